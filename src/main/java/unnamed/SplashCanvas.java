@@ -1,0 +1,48 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashCanvas extends Canvas {
+	private final Image logo;
+	public boolean splashActive;
+
+	public SplashCanvas() throws Exception {
+		splashActive = true;
+		// Throws if the image resource is missing, so no splash is created.
+		logo = Image.createImage("/logo.png");
+	}
+
+	public final void keyPressed(final int keyCode) {
+		int i;
+		try {
+			i = getGameAction(keyCode);
+		} catch (final Exception ex1) {
+			i = -1;
+		}
+		// Any key closes the splash. With MIDP game action values, UP (1), RIGHT (5) and DOWN (6)
+		// turn sound on, while LEFT (2), FIRE (8) and no action (0) turn it off. A failed lookup
+		// gives -1, which turns sound on.
+		GameScreen.soundOn = (i & 5) != 0;
+		splashActive = false;
+	}
+
+	public final void paint(final Graphics g) {
+		g.setColor(5, 96, 5);
+		g.fillRect(0, 0, getWidth(), getHeight());
+
+		try {
+			g.drawImage(logo, (getWidth() >> 1) - 62, (getHeight() >> 1) - 20,
+					0);
+		} catch (final Exception ex1) {
+			String s = new String("BABY SOFT");
+			GameScreen.largeFont.drawString(g, s, (getWidth() - GameScreen.largeFont.textWidth(s)) >> 1, getHeight() >> -19, GameScreen.largeFont.textWidth(s), GameScreen.largeFont.lineHeight(), 8);
+		}
+
+		String s1 = new String("SOUND?");
+		GameScreen.mediumFont.drawString(g, s1, (getWidth() - GameScreen.mediumFont.textWidth(s1)) >> 1, getHeight() - GameScreen.mediumFont.lineHeight() - GameScreen.smallFont.lineHeight() - 5, GameScreen.mediumFont.textWidth(s1), GameScreen.mediumFont.lineHeight(), 8);
+		s1 = new String("<NO YES>");
+		GameScreen.smallFont.drawString(g, s1, (getWidth() - GameScreen.smallFont.textWidth(s1)) >> 1, getHeight() - GameScreen.smallFont.lineHeight() - 5, GameScreen.smallFont.textWidth(s1), GameScreen.smallFont.lineHeight(), 8);
+	}
+}
