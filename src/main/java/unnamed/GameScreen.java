@@ -258,7 +258,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 cow = new Walker(cowImage, screenWidth / 2, screenWidth, screenHeight);
                 cow.state = 8;
                 cow.update();
-                ((Layer) cow).setPosition(cow.screenX, cow.screenY);
+                ((Layer) cow).setPosition(cow.x, cow.y);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -322,6 +322,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         while (running) {
             if (!this.isShown()) {
+                // Yields so the spin lets the host run and reads isShown() anew each time.
+                Thread.yield();
                 continue;
             }
 
@@ -522,17 +524,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (cow.state == 0) {
                     cow.state = 10;
                 } else if (cow.timer >= Walker.startState && cow.index > cow.midIndex && cow.state == 3) {
-                    cow.frameSequence = null;
+                    cow.pathSequence = null;
                     cow.state = 4;
                     cow.timer = 0;
                     // bonus and score keep the launch x and y for the arc and for the distance
                     // scored on landing.
-                    cow.bonus = cow.screenX;
-                    cow.score = cow.screenY;
+                    cow.bonus = cow.x;
+                    cow.score = cow.y;
                     cow.multiplier = 2 * (cow.index - cow.midIndex);
-                    cow.pathIndex = 0;
+                    cow.pathPosition = 0;
                     int y = 0;
-                    arcIndex = cow.pathIndex;
+                    arcIndex = cow.pathPosition;
                     arcIndex = 0;
                     // Points are written until y reaches screenHeight - 60, and arcIndex is left
                     // as the point count. Every point must fit in these 300 entries.
@@ -573,7 +575,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int step = 5 - Math.abs(5 - jumpPower);
                         jumpPower = 0;
                         cow.extendTrack(step);
-                        addFloatingText(cow.screenX - cow.cameraX, cow.screenY, "+" + step);
+                        addFloatingText(cow.x - cow.pathOffset, cow.y, "+" + step);
                         awaitingInput = true;
                     }
                 } else {
@@ -637,7 +639,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             try {
                 String trimmed = playerName.toString();
                 trimmed = trimmed.replace('_', ' ');
-                scores.save(roundScores[rankOrder[roundIndex]], playerName.toString().trim());
+                scores.save(roundScores[rankOrder[roundIndex]], trimmed.trim());
 
                 if (roundIndex == 0) {
                     lastName = playerName.toString();
@@ -890,15 +892,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameActive) {
             // A result is the ground distance from the launch x plus the landing bonus in
             // progress.
-            roundResults[attemptIndex][roundNumber] = cow.screenX - cow.bonus + cow.progress;
+            roundResults[attemptIndex][roundNumber] = cow.x - cow.bonus + cow.progress;
             computeRanking();
         }
 
         awaitingInput = true;
         countdown = initialCountdown;
-        String distanceText = "+" + (cow.screenX - cow.bonus);
-        addFloatingText((cow.screenX - cow.cameraX) - smallFont.textWidth(distanceText), 70, distanceText);
-        addFloatingText(((cow.screenX - cow.cameraX) - smallFont.textWidth(distanceText)) + 20, 90, "+" + cow.progress);
+        String distanceText = "+" + (cow.x - cow.bonus);
+        addFloatingText((cow.x - cow.pathOffset) - smallFont.textWidth(distanceText), 70, distanceText);
+        addFloatingText(((cow.x - cow.pathOffset) - smallFont.textWidth(distanceText)) + 20, 90, "+" + cow.progress);
     }
 
     /**
@@ -1006,7 +1008,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // diff is the number of arc points still ahead. Over the last 10 points, jumpPower
                 // runs from 1 (at diff 8 or 9) up to 5 (at diff 0 or 1). A press then sets
                 // progress to jumpPower * 5, which is 5 to 25 extra distance.
-                int diff = arcIndex - cow.pathIndex;
+                int diff = arcIndex - cow.pathPosition;
                 if (diff < 10) {
                     jumpPower = 5 - diff / 2;
                     drawJumpIndicator();
@@ -1039,7 +1041,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // period used during play.
                     cow.state = 3;
                     jumpPower = 0;
-                    cow.actionDelay = 40;
+                    cow.actionTimer = 40;
                     cow.progress = 0;
                     frameDelayMs = 40L;
 
@@ -1195,7 +1197,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             onJumpLanded();
             // Moving to state 6 right away means each landing is scored only once.
             cow.state = 6;
-            cow.frameSequence = null;
+            cow.pathSequence = null;
 
             if (gameActive) {
                 attemptIndex++;

@@ -57,7 +57,8 @@ public class MCMartha extends MIDlet implements CommandListener {
 
 				gameScreen.setFullScreenMode(true);
 				gameScreen.startLoop();
-				gameScreen.relayout();
+				// The host does not report the full screen size, so it is passed on here.
+				gameScreen.sizeChanged(gameScreen.getWidth(), gameScreen.getHeight());
 				AppManager.setScreen(display, gameScreen);
 			}
 		} catch (final Exception e) {

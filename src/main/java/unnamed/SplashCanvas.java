@@ -37,12 +37,12 @@ public final class SplashCanvas extends Canvas {
 					0);
 		} catch (final Exception ex1) {
 			String s = new String("BABY SOFT");
-			GameScreen.largeFont.drawString(g, s, (getWidth() - GameScreen.largeFont.textWidth(s)) >> 1, getHeight() >> -19, GameScreen.largeFont.textWidth(s), GameScreen.largeFont.lineHeight(), 8);
+			GameScreen.largeFont.draw(g, s, (getWidth() - GameScreen.largeFont.textWidth(s)) >> 1, getHeight() >> -19, GameScreen.largeFont.textWidth(s), GameScreen.largeFont.getHeight(), 8);
 		}
 
 		String s1 = new String("SOUND?");
-		GameScreen.mediumFont.drawString(g, s1, (getWidth() - GameScreen.mediumFont.textWidth(s1)) >> 1, getHeight() - GameScreen.mediumFont.lineHeight() - GameScreen.smallFont.lineHeight() - 5, GameScreen.mediumFont.textWidth(s1), GameScreen.mediumFont.lineHeight(), 8);
+		GameScreen.mediumFont.draw(g, s1, (getWidth() - GameScreen.mediumFont.textWidth(s1)) >> 1, getHeight() - GameScreen.mediumFont.getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.mediumFont.textWidth(s1), GameScreen.mediumFont.getHeight(), 8);
 		s1 = new String("<NO YES>");
-		GameScreen.smallFont.drawString(g, s1, (getWidth() - GameScreen.smallFont.textWidth(s1)) >> 1, getHeight() - GameScreen.smallFont.lineHeight() - 5, GameScreen.smallFont.textWidth(s1), GameScreen.smallFont.lineHeight(), 8);
+		GameScreen.smallFont.draw(g, s1, (getWidth() - GameScreen.smallFont.textWidth(s1)) >> 1, getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.smallFont.textWidth(s1), GameScreen.smallFont.getHeight(), 8);
 	}
 }
