@@ -17,6 +17,7 @@ public class MCMarthaTest {
 		final GameScreen screen = Host.start(Canvas.RIGHT);
 		assertEquals(8, screen.cow.state);
 		assertTrue(GameScreen.soundOn);
+		assertEquals(screen.getHeight(), Scenery.offsetY + Scenery.backdrop.getHeight());
 
 		for (int i = 0; i < 5; i++) {
 			Host.press(Canvas.DOWN);
