@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -8,6 +7,8 @@ import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+
+import core.AppManager;
 
 /**
  * High-score table kept in the first record of a record store. values and names are parallel,
@@ -77,7 +78,8 @@ public final class ScoreStore {
 			if (store.getNumRecords() == 0) {
 				return null;
 			}
-			return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+			final byte[] record = store.getRecord(1);
+			return AppManager.newDataStream(record, 0, record.length);
 		} finally {
 			store.closeRecordStore();
 		}
