@@ -166,7 +166,9 @@ public class AppManager {
 			}
 		}
 
-		stackDepth--;
+		if (stackDepth > 0) {
+			stackDepth--;
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import java.io.EOFException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
@@ -40,12 +41,17 @@ public class AppManagerTest {
 		}
 		assertEquals(-1, AppManager.base64Decode['=']);
 
-		Host.start(Canvas.LEFT);
+		final GameScreen screen = Host.start(Canvas.LEFT);
 		AppManager.showError("NO MEMORY", new OutOfMemoryError());
 		Host.waitUntil("the error", () -> Host.current() instanceof Alert);
 		final Alert shown = (Alert) Host.current();
 		assertEquals("NO MEMORY", shown.getString());
 		assertEquals(AlertType.ERROR, shown.getType());
 		assertEquals(Alert.FOREVER, shown.getTimeout());
+
+		// A pop with no screens stacked leaves the next screen to be shown at once.
+		AppManager.popScreen();
+		AppManager.setScreen(Display.getDisplay(Host.midlet), screen);
+		Host.waitUntil("the game after the pop", () -> Host.current() == screen);
 	}
 }
