@@ -473,7 +473,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         } else if (inputCooldown == 0 && cow.state == 15) {
             if ((keyStates & 4) != 0 || (keyStates & 256) != 0) {
                 inputCooldown = 5;
-                cow.state = savedState > 0 ? savedState : 8;
+                cow.state = savedState >= 0 ? savedState : 8;
                 savedState = 8;
                 return;
             }
@@ -642,7 +642,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 scores.save(roundScores[rankOrder[roundIndex]], trimmed.trim());
 
                 if (roundIndex == 0) {
-                    lastName = playerName.toString();
+                    lastName = trimmed.trim();
                 }
             } catch (Exception ex) {
                 cow.state = 12;

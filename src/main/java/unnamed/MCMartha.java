@@ -33,8 +33,7 @@ public class MCMartha extends MIDlet implements CommandListener {
 	/** Create the screens, show the splash and then the game screen. */
 	public void initialize() {
 		// Only the first call clears display, and the null check builds the screens once. An
-		// exception after display is set is swallowed and display stays set, so later calls do not
-		// retry.
+		// exception is shown as an error and clears display, so a later call builds them again.
 		if (!initialized) {
 			initialized = true;
 			clearDisplay();
@@ -62,6 +61,8 @@ public class MCMartha extends MIDlet implements CommandListener {
 				AppManager.setScreen(display, gameScreen);
 			}
 		} catch (final Exception e) {
+			clearDisplay();
+			AppManager.showError(e.toString(), e);
 		}
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class SplashCanvas extends Canvas {
 	private final Image logo;
-	public boolean splashActive;
+	public volatile boolean splashActive;
 
 	public SplashCanvas() throws Exception {
 		splashActive = true;

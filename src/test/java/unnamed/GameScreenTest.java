@@ -22,6 +22,10 @@ public class GameScreenTest {
 		Host.choose(1);
 		Host.choose(12);
 		assertEquals(0, screen.cow.state);
+		Host.press(Canvas.DOWN);
+		assertEquals(15, screen.cow.state);
+		Host.press(Canvas.LEFT);
+		assertEquals(0, screen.cow.state);
 		Host.press(Canvas.FIRE);
 		Host.jump();
 		assertTrue(screen.cow.x > screen.cow.bonus);

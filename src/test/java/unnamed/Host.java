@@ -19,12 +19,17 @@ final class Host {
 
 	/** Starts the game and closes the splash with RIGHT (sound on) or LEFT; returns its canvas. */
 	static GameScreen start(final int splashKey) {
-		Headless.main(new String[] {"--appclassloader", "system", "unnamed.MCMartha"});
-		midlet = (MCMartha) AppManager.midlet;
-		waitUntil("the splash", () -> current() instanceof SplashCanvas);
+		launch();
 		press(splashKey);
 		waitUntil("the game screen", () -> current() instanceof GameScreen && screen().menuItemCount > 0);
 		return screen();
+	}
+
+	/** Starts the game and waits for its splash. */
+	static void launch() {
+		Headless.main(new String[] {"--appclassloader", "system", "unnamed.MCMartha"});
+		midlet = (MCMartha) AppManager.midlet;
+		waitUntil("the splash", () -> current() instanceof SplashCanvas);
 	}
 
 	static GameScreen screen() {

@@ -36,6 +36,7 @@ public class ScoreStoreTest {
 		assertEquals("BAA_", screen.playerName.toString());
 		Host.press(Canvas.FIRE);
 		assertEquals(12, screen.cow.state);
+		assertEquals("BAA", screen.lastName);
 		Host.press(Canvas.LEFT);
 		assertEquals(8, screen.cow.state);
 
