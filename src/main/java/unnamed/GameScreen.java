@@ -409,20 +409,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         switch (pendingAction) {
             // The game actions UP, LEFT, RIGHT, DOWN and FIRE become the matching *_PRESSED bits.
             // A press shorter than the polling interval is therefore still seen once.
-            case 1:
-                keyStates |= 2;
+            case UP:
+                keyStates |= UP_PRESSED;
                 break;
-            case 2:
-                keyStates |= 4;
+            case LEFT:
+                keyStates |= LEFT_PRESSED;
                 break;
-            case 5:
-                keyStates |= 32;
+            case RIGHT:
+                keyStates |= RIGHT_PRESSED;
                 break;
-            case 6:
-                keyStates |= 64;
+            case DOWN:
+                keyStates |= DOWN_PRESSED;
                 break;
-            case 8:
-                keyStates |= 256;
+            case FIRE:
+                keyStates |= FIRE_PRESSED;
                 break;
             default:
                 break;
@@ -439,7 +439,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             // LEFT (<NO) keeps the name and returns to the menu. RIGHT (YES>) also sends the score
             // and ends on the status screen, which later resumes to the menu through savedState.
-            if ((keyStates & 4) != 0) {
+            if ((keyStates & LEFT_PRESSED) != 0) {
                 try {
                     settings.set(1, playerName.toString());
                 } catch (Exception ex) {
@@ -449,7 +449,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 cow.state = 8;
             }
 
-            if ((keyStates & 32) != 0) {
+            if ((keyStates & RIGHT_PRESSED) != 0) {
                 try {
                     settings.set(1, playerName.toString());
                 } catch (Exception ex) {
@@ -465,13 +465,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             handleNameInput();
             return;
         } else if (inputCooldown == 0 && (cow.state == 14 || cow.state == 13)) {
-            if ((keyStates & 4) != 0 || (keyStates & 256) != 0) {
+            if ((keyStates & LEFT_PRESSED) != 0 || (keyStates & FIRE_PRESSED) != 0) {
                 cow.state = 8;
                 inputCooldown = 5;
                 return;
             }
         } else if (inputCooldown == 0 && cow.state == 15) {
-            if ((keyStates & 4) != 0 || (keyStates & 256) != 0) {
+            if ((keyStates & LEFT_PRESSED) != 0 || (keyStates & FIRE_PRESSED) != 0) {
                 inputCooldown = 5;
                 cow.state = savedState >= 0 ? savedState : 8;
                 savedState = 8;
@@ -487,7 +487,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private final void handleGameplayInput() {
-        if ((keyStates & 4) != 0) {
+        if ((keyStates & LEFT_PRESSED) != 0) {
             if (cow != null && inputCooldown == 0) {
                 if (cow.state == 9) {
                     if (practiceMode) {
@@ -519,7 +519,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             inputCooldown = 5;
         }
 
-        if ((keyStates & 32) != 0 || (keyStates & 256) != 0) {
+        if ((keyStates & RIGHT_PRESSED) != 0 || (keyStates & FIRE_PRESSED) != 0) {
             if (inputCooldown == 0 && cow != null) {
                 if (cow.state == 0) {
                     cow.state = 10;
@@ -589,7 +589,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Name entry also reaches this method while inputCooldown is above zero, because the
         // state-11 branch in handleInput only runs when the cooldown is zero. This check stops
         // DOWN from pausing the name entry at those times.
-        if ((keyStates & 64) != 0) {
+        if ((keyStates & DOWN_PRESSED) != 0) {
             if (cow.state != 11) {
                 hideNotify();
             }
@@ -597,14 +597,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
 
     private final void handleNameInput() {
-        if ((keyStates & 4) != 0) {
+        if ((keyStates & LEFT_PRESSED) != 0) {
             inputCooldown = 5;
             if (cursorPos > 0) {
                 cursorPos--;
             }
         }
 
-        if ((keyStates & 32) != 0) {
+        if ((keyStates & RIGHT_PRESSED) != 0) {
             inputCooldown = 5;
             // RIGHT past the last character appends '_' while cursorPos is below maxNameLength.
             // Starting from "AAA", the name can grow to 9 characters.
@@ -618,13 +618,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
 
-        if ((keyStates & 2) != 0) {
+        if ((keyStates & UP_PRESSED) != 0) {
             inputCooldown = 3;
             char nextValue = nextChar(playerName.charAt(cursorPos));
             playerName.setCharAt(cursorPos, nextValue);
         }
 
-        if ((keyStates & 64) != 0) {
+        if ((keyStates & DOWN_PRESSED) != 0) {
             inputCooldown = 3;
             char prevValue = previousChar(playerName.charAt(cursorPos));
             playerName.setCharAt(cursorPos, prevValue);
@@ -634,7 +634,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // the next ranked player if scores.find and lastResult both accept that player's total;
         // otherwise it goes to the submit prompt. Only the top-ranked player's name is kept in
         // lastName for the upload.
-        if ((keyStates & 256) != 0) {
+        if ((keyStates & FIRE_PRESSED) != 0) {
             inputCooldown = 5;
             try {
                 String trimmed = playerName.toString();
@@ -676,13 +676,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // selectedItem is the menu id minus one. On a submenu, the first item's selectedItem
         // equals menuPage, so UP stops there. On the top page, where ids start at 1, UP stops at
         // 0.
-        if ((keyStates & 2) != 0 && (selectedItem - 1 >= menuPage || selectedItem == 1)) {
+        if ((keyStates & UP_PRESSED) != 0 && (selectedItem - 1 >= menuPage || selectedItem == 1)) {
             inputCooldown = 3;
             selectedItem--;
             return;
         }
 
-        if ((keyStates & 64) != 0) {
+        if ((keyStates & DOWN_PRESSED) != 0) {
             // menuItemCount comes from the previous drawMenu call, so DOWN is limited to what was
             // last drawn.
             if (selectedItem + 1 < menuPage + menuItemCount && menuPage != 1 || menuPage == 1 && selectedItem + 1 < menuItemCount) {
@@ -692,7 +692,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             }
         }
 
-        if ((keyStates & 32) != 0 || (keyStates & 256) != 0) {
+        if ((keyStates & RIGHT_PRESSED) != 0 || (keyStates & FIRE_PRESSED) != 0) {
             inputCooldown = 5;
             boolean hasChildren = false;
 
@@ -788,7 +788,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         return;
                 }
             }
-        } else if ((keyStates & 4) != 0) {
+        } else if ((keyStates & LEFT_PRESSED) != 0) {
             inputCooldown = 5;
             // Goes back one level. Page 110 becomes 11, which is shown as page 10 with id 11
             // highlighted. Pages 10 to 99 return to the top page with id 1 highlighted.
