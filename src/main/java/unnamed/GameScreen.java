@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -243,7 +242,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // Places world x 230 at the screen centre (offsetX -110 on a 240-pixel screen). It
                 // also lines up the backdrop's bottom edge with the screen's bottom.
                 Scenery.offsetX = -(230 - (screenWidth / 2));
-                Scenery.offsetY = -(((Layer) Scenery.backdrop).getHeight() - screenHeight);
+                Scenery.offsetY = -(Scenery.backdrop.getHeight() - screenHeight);
                 Scenery.scroll(0, 0);
             }
 
@@ -258,7 +257,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 cow = new Walker(cowImage, screenWidth / 2, screenWidth, screenHeight);
                 cow.state = 8;
                 cow.update();
-                ((Layer) cow).setPosition(cow.x, cow.y);
+                cow.setPosition(cow.x, cow.y);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -534,7 +533,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     cow.multiplier = 2 * (cow.index - cow.midIndex);
                     cow.pathPosition = 0;
                     int y = 0;
-                    arcIndex = cow.pathPosition;
                     arcIndex = 0;
                     // Points are written until y reaches screenHeight - 60, and arcIndex is left
                     // as the point count. Every point must fit in these 300 entries.
@@ -620,14 +618,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
         if ((keyStates & UP_PRESSED) != 0) {
             inputCooldown = 3;
-            char nextValue = nextChar(playerName.charAt(cursorPos));
-            playerName.setCharAt(cursorPos, nextValue);
+            playerName.setCharAt(cursorPos, nextChar(playerName.charAt(cursorPos)));
         }
 
         if ((keyStates & DOWN_PRESSED) != 0) {
             inputCooldown = 3;
-            char prevValue = previousChar(playerName.charAt(cursorPos));
-            playerName.setCharAt(cursorPos, prevValue);
+            playerName.setCharAt(cursorPos, previousChar(playerName.charAt(cursorPos)));
         }
 
         // FIRE stores the name with the total of the player at rank roundIndex. It then moves to
@@ -919,8 +915,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     private final void drawFloatingTexts() {
         for (int i = 0; i < floatingTexts.length; i++) {
             if (floatingTexts[i] != null) {
-                boolean finished = floatingTexts[i].update();
-                if (finished) {
+                if (floatingTexts[i].update()) {
                     floatingTexts[i] = null;
                 } else {
                     mediumFont.draw(graphics, floatingLabels[i], floatingTexts[i].x, floatingTexts[i].y, mediumFont.textWidth(floatingLabels[i]), mediumFont.getHeight(), 8);
@@ -939,7 +934,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // The pointer rises 5 pixels for each step jumpPower is below 5. At jumpPower 5 it
                 // is drawn 1 pixel above the top of the circle.
                 y = (y - 5 * (5 - jumpPower)) - 1;
-                ((Layer) pointerSprite).setPosition(x, y);
+                pointerSprite.setPosition(x, y);
                 pointerSprite.paint(graphics);
             }
         }
@@ -1068,11 +1063,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
             } else {
                 // jumpPower counts frames spent within 3 of either end of the run. It resets as
                 // soon as the cow leaves that zone.
-                int distance;
-                if ((distance = cow.index - cow.minIndex) < 3) {
+                if (cow.index - cow.minIndex < 3) {
                     drawJumpIndicator();
                     jumpPower++;
-                } else if ((distance = cow.maxIndex - cow.index) < 3) {
+                } else if (cow.maxIndex - cow.index < 3) {
                     drawJumpIndicator();
                     jumpPower++;
                 } else {
@@ -1306,7 +1300,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         try {
             graphics.drawImage(logoImage, (screenWidth >> 1) - 62, screenHeight >> 1, 0);
         } catch (Exception ex) {
-            String studioName = new String("PIXEL FARM");
+            String studioName = "PIXEL FARM";
             largeFont.draw(graphics, studioName, screenWidth - largeFont.textWidth(studioName) >> 1, screenHeight >> 1,
                     largeFont.textWidth(studioName), largeFont.getHeight(), 8);
         }
@@ -1368,9 +1362,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             String title;
             // '_' marks the player whose turn it is.
             if (cowIndex == attemptIndex) {
-                title = new StringBuffer("_").append(cowName).toString();
+                title = "_" + cowName;
             } else {
-                title = new StringBuffer("  ").append(cowName).toString();
+                title = "  " + cowName;
             }
 
             String details = "";

@@ -36,13 +36,13 @@ public final class SplashCanvas extends Canvas {
 			g.drawImage(logo, (getWidth() >> 1) - 62, (getHeight() >> 1) - 20,
 					0);
 		} catch (final Exception ex1) {
-			String s = new String("BABY SOFT");
+			String s = "BABY SOFT";
 			GameScreen.largeFont.draw(g, s, (getWidth() - GameScreen.largeFont.textWidth(s)) >> 1, getHeight() >> -19, GameScreen.largeFont.textWidth(s), GameScreen.largeFont.getHeight(), 8);
 		}
 
-		String s1 = new String("SOUND?");
+		String s1 = "SOUND?";
 		GameScreen.mediumFont.draw(g, s1, (getWidth() - GameScreen.mediumFont.textWidth(s1)) >> 1, getHeight() - GameScreen.mediumFont.getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.mediumFont.textWidth(s1), GameScreen.mediumFont.getHeight(), 8);
-		s1 = new String("<NO YES>");
+		s1 = "<NO YES>";
 		GameScreen.smallFont.draw(g, s1, (getWidth() - GameScreen.smallFont.textWidth(s1)) >> 1, getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.smallFont.textWidth(s1), GameScreen.smallFont.getHeight(), 8);
 	}
 }
