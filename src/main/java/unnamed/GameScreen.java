@@ -522,15 +522,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
             if (inputCooldown == 0 && cow != null) {
                 if (cow.state == 0) {
                     cow.state = 10;
-                } else if (cow.timer >= Walker.startState && cow.index > cow.midIndex && cow.state == 3) {
+                } else if (cow.timer >= Walker.swingsToJump && cow.index > cow.midIndex && cow.state == 3) {
                     cow.pathSequence = null;
                     cow.state = 4;
                     cow.timer = 0;
-                    // bonus and score keep the launch x and y for the arc and for the distance
-                    // scored on landing.
-                    cow.bonus = cow.x;
-                    cow.score = cow.y;
-                    cow.multiplier = 2 * (cow.index - cow.midIndex);
+                    // The launch point is kept for the arc and for the distance scored on landing.
+                    cow.launchX = cow.x;
+                    cow.launchY = cow.y;
+                    cow.launchAngle = 2 * (cow.index - cow.midIndex);
                     cow.pathPosition = 0;
                     int y = 0;
                     arcIndex = 0;
@@ -542,11 +541,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     while (y < screenHeight - 60) {
                         // Point k of the arc. x moves by reach*k*cos/5000, and y rises by
                         // reach*k*sin/5000 while gaining k*k/5 downward, so the climb bends into a
-                        // fall. The angle passed to TrigTable is multiplier, which is twice how
+                        // fall. The angle passed to TrigTable is launchAngle, which is twice how
                         // far index has passed midIndex.
-                        y = cow.score - ((cow.reach * arcIndex) * TrigTable.sin(cow.multiplier)) / 5000 + ((5 * (arcIndex * arcIndex)) / 25);
+                        y = cow.launchY - ((cow.reach * arcIndex) * TrigTable.sin(cow.launchAngle)) / 5000 + ((5 * (arcIndex * arcIndex)) / 25);
                         cow.yPath[arcIndex] = y;
-                        cow.xPath[arcIndex] = cow.bonus + ((cow.reach * arcIndex) * TrigTable.cos(cow.multiplier)) / 5000;
+                        cow.xPath[arcIndex] = cow.launchX + ((cow.reach * arcIndex) * TrigTable.cos(cow.launchAngle)) / 5000;
                         arcIndex++;
                     }
                     soundPlayer = new SoundPlayer();
@@ -567,7 +566,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
 
                         awaitingInput = true;
-                    } else if (cow.timer <= Walker.startState) {
+                    } else if (cow.timer <= Walker.swingsToJump) {
                         // The step peaks at 5 when jumpPower is exactly 5. A jumpPower of 3 or 7
                         // gives 3, 10 gives 0 and 12 gives -2.
                         int step = 5 - Math.abs(5 - jumpPower);
@@ -888,13 +887,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameActive) {
             // A result is the ground distance from the launch x plus the landing bonus in
             // progress.
-            roundResults[attemptIndex][roundNumber] = cow.x - cow.bonus + cow.progress;
+            roundResults[attemptIndex][roundNumber] = cow.x - cow.launchX + cow.progress;
             computeRanking();
         }
 
         awaitingInput = true;
         countdown = initialCountdown;
-        String distanceText = "+" + (cow.x - cow.bonus);
+        String distanceText = "+" + (cow.x - cow.launchX);
         addFloatingText((cow.x - cow.pathOffset) - smallFont.textWidth(distanceText), 70, distanceText);
         addFloatingText(((cow.x - cow.pathOffset) - smallFont.textWidth(distanceText)) + 20, 90, "+" + cow.progress);
     }
@@ -926,7 +925,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private final void drawJumpIndicator() {
         if (!awaitingInput && cow.state != 0) {
-            if (cow.timer <= Walker.startState) {
+            if (cow.timer <= Walker.swingsToJump) {
                 int x = screenWidth / 2 - 10;
                 int y = screenHeight - 30;
                 graphics.setColor(220, 220, 220);
@@ -1057,7 +1056,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 String backText = "<BACK";
                 smallFont.draw(graphics, backText, (screenWidth >> 1) - (smallFont.textWidth(backText) >> 1),
                         screenHeight - smallFont.getHeight() - 2, smallFont.textWidth(backText), smallFont.getHeight(), 8);
-            } else if (cow.timer >= Walker.startState && cow.index > cow.midIndex) {
+            } else if (cow.timer >= Walker.swingsToJump && cow.index > cow.midIndex) {
                 largeFont.draw(graphics, "JUMP!", (screenWidth - largeFont.textWidth("JUMP!")) / 2,
                         screenHeight - largeFont.getHeight() - 10, largeFont.textWidth("JUMP!"), largeFont.getHeight(), 8);
             } else {

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Walker extends Sprite {
 	public int progress;
 	public int pathIndex;
-	public static int startState = 3;
+	public static int swingsToJump = 3;
 	public static final String[] characterNames = {
 		"MARTHA",
 		"BETTY",
@@ -26,8 +26,8 @@ public final class Walker extends Sprite {
 	public int pathFrame;
 	public int reach;
 	public int pathPosition;
-	public int bonus;
-	public int score;
+	public int launchX;
+	public int launchY;
 	public int actionTimer;
 	public int state;
 	private int frameStep;
@@ -45,7 +45,7 @@ public final class Walker extends Sprite {
 	private int screenWidth;
 	private int groundY;
 	private int pathHeight;
-	public int multiplier;
+	public int launchAngle;
 	public final int pathLength;
 	public final int midIndex;
 	private int[] pathXs;
@@ -63,8 +63,8 @@ public final class Walker extends Sprite {
 		pathFrame = 0;
 		reach = 20;
 		pathPosition = 1;
-		bonus = 0;
-		score = 0;
+		launchX = 0;
+		launchY = 0;
 		actionTimer = 40;
 		state = 3;
 		frameStep = 3;
@@ -79,7 +79,7 @@ public final class Walker extends Sprite {
 		screenWidth = width;
 		groundY = baseline;
 		pathHeight = 80;
-		multiplier = 2;
+		launchAngle = 2;
 		// 12 * 3 = 36 points, which must match the 36 entries of each table in buildPath. midIndex
 		// is 17, where the tables hold 0 and 1000, and the default swing runs from 12 to 21.
 		pathLength = 12 * frameStep;

@@ -28,7 +28,7 @@ public class GameScreenTest {
 		assertEquals(0, screen.cow.state);
 		Host.press(Canvas.FIRE);
 		Host.jump();
-		assertTrue(screen.cow.x > screen.cow.bonus);
+		assertTrue(screen.cow.x > screen.cow.launchX);
 		Host.waitUntil("the menu", () -> screen.cow.state == 8);
 	}
 

@@ -74,7 +74,7 @@ final class Host {
 		final Walker cow = screen().cow;
 		waitUntil("the swing", () -> cow.state == 3);
 		while (cow.state != 4) {
-			waitUntil("JUMP!", () -> cow.state == 4 || cow.state == 3 && cow.timer >= Walker.startState && cow.index > cow.midIndex);
+			waitUntil("JUMP!", () -> cow.state == 4 || cow.state == 3 && cow.timer >= Walker.swingsToJump && cow.index > cow.midIndex);
 			if (cow.state == 3) {
 				press(Canvas.FIRE);
 			}
