@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
  * final result, 11 name entry, 12 submit prompt, 13 high scores, 14 about, 15 status or pause.
  */
 public final class GameScreen extends GameCanvas implements Runnable {
-    private int totalPoints = 0;
+    private int gamesStarted = 0;
 
     private boolean backgroundOn = true;
     private int savedState = 8;
@@ -26,13 +26,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
         'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T',
         'U', 'V', 'W', 'X', 'Y', 'Z', '!', '?', '+', '_'};
 
-    private int roundIndex = 0;
+    private int rankIndex = 0;
     public StringBuffer playerName = new StringBuffer("AAA");
     public String lastName = "";
     public int cursorPos = 0;
     public int maxNameLength = 8;
 
-    private int[] roundScores = new int[4];
+    private int[] playerTotals = new int[4];
     private int[] rankOrder = new int[4];
 
     private static int initialCountdown = 80;
@@ -43,7 +43,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public static boolean gameActive = false;
     public static boolean practiceMode = true;
     public static int roundNumber = 0;
-    public static int attemptIndex = 0;
+    public static int currentPlayer = 0;
     public static int playerCount = 1;
     public static int[][] roundResults = new int[4][3];
 
@@ -200,9 +200,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
         settings.load();
         try {
             // A missing or unreadable count starts at 0.
-            totalPoints = Integer.parseInt(settings.values[0]);
+            gamesStarted = Integer.parseInt(settings.values[0]);
         } catch (Exception ignored) {
-            totalPoints = 0;
+            gamesStarted = 0;
         }
         playerName = new StringBuffer(settings.values[1]);
         scoreValues = scores.values;
@@ -495,12 +495,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     } else {
                         try {
                             computeRanking();
-                            roundIndex = 0;
+                            rankIndex = 0;
                             // Name entry opens only when scores.find accepts the best total.
                             // Otherwise play goes straight to the submit prompt.
-                            if (scores.find(roundScores[rankOrder[roundIndex]]) >= 0) {
+                            if (scores.find(playerTotals[rankOrder[rankIndex]]) >= 0) {
                                 cow.state = 11;
-                                roundIndex = 0;
+                                rankIndex = 0;
                             } else {
                                 cow.state = 12;
                             }
@@ -625,29 +625,28 @@ public final class GameScreen extends GameCanvas implements Runnable {
             playerName.setCharAt(cursorPos, previousChar(playerName.charAt(cursorPos)));
         }
 
-        // FIRE stores the name with the total of the player at rank roundIndex. It then moves to
+        // FIRE stores the name with the total of the player at rank rankIndex. It then moves to
         // the next ranked player if scores.find and lastResult both accept that player's total;
         // otherwise it goes to the submit prompt. Only the top-ranked player's name is kept in
         // lastName for the upload.
         if ((keyStates & FIRE_PRESSED) != 0) {
             inputCooldown = 5;
             try {
-                String trimmed = playerName.toString();
-                trimmed = trimmed.replace('_', ' ');
-                scores.save(roundScores[rankOrder[roundIndex]], trimmed.trim());
+                String name = playerName.toString().replace('_', ' ');
+                scores.save(playerTotals[rankOrder[rankIndex]], name.trim());
 
-                if (roundIndex == 0) {
-                    lastName = trimmed.trim();
+                if (rankIndex == 0) {
+                    lastName = name.trim();
                 }
             } catch (Exception ex) {
                 cow.state = 12;
                 ex.printStackTrace();
             }
 
-            if (roundIndex < playerCount - 1) {
-                roundIndex++;
+            if (rankIndex < playerCount - 1) {
+                rankIndex++;
                 try {
-                    if (scores.find(roundScores[rankOrder[roundIndex]]) < 0) {
+                    if (scores.find(playerTotals[rankOrder[rankIndex]]) < 0) {
                         cow.state = 12;
                         return;
                     }
@@ -815,7 +814,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             // separated by spaces, e.g. "1 0 7".
             payload = soundOn ? payload + "1 " : payload + "0 ";
             payload = backgroundOn ? payload + "1 " : payload + "0 ";
-            payload = payload + totalPoints;
+            payload = payload + gamesStarted;
             OnlineSession.setPayload(payload);
             new ScoreUploader(onlineSession);
 
@@ -831,8 +830,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
             for (int i = 1; i < 3; i++) {
                 details = details + "/" + roundResults[bestIndex][i];
             }
-            details = details + "  : " + roundScores[bestIndex];
-            ScoreUploader.upload(lastName, roundScores[bestIndex], details);
+            details = details + "  : " + playerTotals[bestIndex];
+            ScoreUploader.upload(lastName, playerTotals[bestIndex], details);
 
             // Polls every 5 ms on the game thread until OnlineSession.state is 1 or 3, or error is
             // set. No frames are drawn while it waits.
@@ -861,10 +860,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     private void startNewGame() {
         try {
-            // totalPoints counts started tournaments and is kept in settings slot 0. Slot 1 holds
-            // the player name.
-            totalPoints += 1;
-            settings.set(0, "" + totalPoints);
+            // gamesStarted is kept in settings slot 0. Slot 1 holds the player name.
+            gamesStarted += 1;
+            settings.set(0, "" + gamesStarted);
         } catch (Exception ex) {
         }
 
@@ -874,7 +872,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         practiceMode = false;
         menuLabels[12] = "CONTINUE";
         roundNumber = 0;
-        attemptIndex = 0;
+        currentPlayer = 0;
         countdown = initialCountdown;
         // roundResults is indexed [player][round]: four players with three rounds each.
         roundResults = new int[4][3];
@@ -887,7 +885,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (gameActive) {
             // A result is the ground distance from the launch x plus the landing bonus in
             // progress.
-            roundResults[attemptIndex][roundNumber] = cow.x - cow.launchX + cow.progress;
+            roundResults[currentPlayer][roundNumber] = cow.x - cow.launchX + cow.progress;
             computeRanking();
         }
 
@@ -1011,7 +1009,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 drawRoundScores();
             } else if (cow.state == 10) {
                 if (countdown > 0) {
-                    String cowName = Walker.characterNames[attemptIndex];
+                    String cowName = Walker.characterNames[currentPlayer];
                     largeFont.draw(graphics, cowName, 0, 0, largeFont.textWidth(cowName), largeFont.getHeight(), 8);
 
                     // countdown starts at 80 and drops once per drawn frame. READY shows on the
@@ -1081,20 +1079,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawBackground();
         layers.paint(graphics, 0, 0);
         drawCow();
-        String cowName = Walker.characterNames[rankOrder[roundIndex]];
+        String cowName = Walker.characterNames[rankOrder[rankIndex]];
         largeFont.draw(graphics, cowName, 0, 0, largeFont.textWidth(cowName), largeFont.getHeight(), 8);
 
         String details = "";
         for (int i = 0; i < 3; i++) {
-            details = details + " " + roundResults[rankOrder[roundIndex]][i];
+            details = details + " " + roundResults[rankOrder[rankIndex]][i];
         }
 
-        String score = "" + roundScores[rankOrder[roundIndex]];
+        String score = "" + playerTotals[rankOrder[rankIndex]];
         smallFont.draw(graphics, details, 20, largeFont.getHeight(), smallFont.textWidth(details), smallFont.getHeight(), 8);
         mediumFont.draw(graphics, score, screenWidth - mediumFont.textWidth(score) - 5, largeFont.getHeight(),
                 mediumFont.textWidth(score), mediumFont.getHeight(), 8);
 
-        cowName = Walker.characterNames[rankOrder[roundIndex]];
+        cowName = Walker.characterNames[rankOrder[rankIndex]];
         largeFont.draw(graphics, cowName, 0, 0, largeFont.textWidth(cowName), largeFont.getHeight(), 8);
 
         char[] chars = playerName.toString().toCharArray();
@@ -1153,15 +1151,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
         drawBackground();
         layers.paint(graphics, 0, 0);
         drawCow();
-        String cowName = Walker.characterNames[rankOrder[roundIndex]];
+        String cowName = Walker.characterNames[rankOrder[rankIndex]];
         largeFont.draw(graphics, cowName, 0, 0, largeFont.textWidth(cowName), largeFont.getHeight(), 8);
 
         String details = "";
         for (int i = 0; i < 3; i++) {
-            details = details + " " + roundResults[rankOrder[roundIndex]][i];
+            details = details + " " + roundResults[rankOrder[rankIndex]][i];
         }
 
-        String score = "" + roundScores[rankOrder[roundIndex]];
+        String score = "" + playerTotals[rankOrder[rankIndex]];
         smallFont.draw(graphics, details, 20, largeFont.getHeight(), smallFont.textWidth(details), smallFont.getHeight(), 8);
         mediumFont.draw(graphics, score, screenWidth - mediumFont.textWidth(score) - 5, largeFont.getHeight(),
                 mediumFont.textWidth(score), mediumFont.getHeight(), 8);
@@ -1193,11 +1191,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
             cow.pathSequence = null;
 
             if (gameActive) {
-                attemptIndex++;
+                currentPlayer++;
                 // Players take turns. roundNumber advances once every player has jumped in the
                 // current round.
-                if (attemptIndex >= playerCount) {
-                    attemptIndex = 0;
+                if (currentPlayer >= playerCount) {
+                    currentPlayer = 0;
                     roundNumber++;
                 }
             }
@@ -1265,11 +1263,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
      */
     private final void computeRanking() {
         rankOrder = new int[playerCount];
-        roundScores = new int[playerCount];
+        playerTotals = new int[playerCount];
 
         for (int i = 0; i < playerCount; i++) {
             for (int j = 0; j < 3; j++) {
-                roundScores[i] += roundResults[i][j];
+                playerTotals[i] += roundResults[i][j];
             }
         }
 
@@ -1277,7 +1275,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             int rank = 0;
 
             for (int j = 0; j < playerCount; j++) {
-                if (j != i && roundScores[j] > roundScores[i]) {
+                if (j != i && playerTotals[j] > playerTotals[i]) {
                     rank++;
                 }
             }
@@ -1360,7 +1358,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
             String title;
             // '_' marks the player whose turn it is.
-            if (cowIndex == attemptIndex) {
+            if (cowIndex == currentPlayer) {
                 title = "_" + cowName;
             } else {
                 title = "  " + cowName;
@@ -1371,7 +1369,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 details = details + " " + roundResults[cowIndex][j];
             }
 
-            String score = "" + roundScores[cowIndex];
+            String score = "" + playerTotals[cowIndex];
             int slideOffset = 0;
 
             // slide the names in from the right edge
