@@ -20,7 +20,7 @@ import unnamed.MCMartha;
  * Every method that shows a screen needs midlet to be set first.
  */
 public class AppManager {
-	private static final String SOUND_PHONE_KEY_PLATFORM = "microedition.platform";
+	private static final String PLATFORM_PROPERTY = "microedition.platform";
 
 	/** Running MIDlet. */
 	public static MIDlet midlet;
@@ -62,7 +62,7 @@ public class AppManager {
 	public final static byte[] base64Decode;
 
 	static {
-		final String platform = System.getProperty(SOUND_PHONE_KEY_PLATFORM);
+		final String platform = System.getProperty(PLATFORM_PROPERTY);
 		if ((platform != null) && platform.startsWith("SonyEricsson")) {
 			isSonyEricsson = true;
 		}
@@ -101,7 +101,7 @@ public class AppManager {
 		LaunchHooks.onStart();
 	}
 
-	public static void stopGame() {
+	public static void gameStarted() {
 		LaunchHooks.onStarted();
 	}
 
@@ -174,10 +174,10 @@ public class AppManager {
 	/**
 	 * Enter full screen mode.
 	 *
-	 * @value True if full screen was set.
+	 * @return True if full screen was set.
 	 */
 	public static boolean enterFullScreen(final Canvas canvas) {
-		final String platform = System.getProperty(SOUND_PHONE_KEY_PLATFORM);
+		final String platform = System.getProperty(PLATFORM_PROPERTY);
 		if ((platform != null) && (platform.indexOf("Nokia6600") != -1)) {
 			return false;
 		}
@@ -207,8 +207,8 @@ public class AppManager {
 	}
 
 	/** Show error dialog. */
-	public static void showError(final String string, final Throwable t) {
-		final Alert a = new Alert("error", string, null, AlertType.ERROR);
+	public static void showError(final String message, final Throwable t) {
+		final Alert a = new Alert("error", message, null, AlertType.ERROR);
 		a.setTimeout(Alert.FOREVER);
 
 		final Display d = Display.getDisplay(midlet);
@@ -226,7 +226,7 @@ public class AppManager {
 		if (!started) {
 			started = true;
 			startGame();
-			stopGame();
+			gameStarted();
 		}
 	}
 
