@@ -15,16 +15,16 @@ public final class SplashCanvas extends Canvas {
 	}
 
 	public final void keyPressed(final int keyCode) {
-		int i;
+		int action;
 		try {
-			i = getGameAction(keyCode);
-		} catch (final Exception ex1) {
-			i = -1;
+			action = getGameAction(keyCode);
+		} catch (final Exception ex) {
+			action = -1;
 		}
 		// Any key closes the splash. With MIDP game action values, UP (1), RIGHT (5) and DOWN (6)
 		// turn sound on, while LEFT (2), FIRE (8) and no action (0) turn it off. A failed lookup
 		// gives -1, which turns sound on.
-		GameScreen.soundOn = (i & 5) != 0;
+		GameScreen.soundOn = (action & 5) != 0;
 		splashActive = false;
 	}
 
@@ -35,14 +35,14 @@ public final class SplashCanvas extends Canvas {
 		try {
 			g.drawImage(logo, (getWidth() >> 1) - 62, (getHeight() >> 1) - 20,
 					0);
-		} catch (final Exception ex1) {
-			String s = "BABY SOFT";
-			GameScreen.largeFont.draw(g, s, (getWidth() - GameScreen.largeFont.textWidth(s)) >> 1, getHeight() >> -19, GameScreen.largeFont.textWidth(s), GameScreen.largeFont.getHeight(), 8);
+		} catch (final Exception ex) {
+			String text = "BABY SOFT";
+			GameScreen.largeFont.draw(g, text, (getWidth() - GameScreen.largeFont.textWidth(text)) >> 1, getHeight() >> -19, GameScreen.largeFont.textWidth(text), GameScreen.largeFont.getHeight(), 8);
 		}
 
-		String s1 = "SOUND?";
-		GameScreen.mediumFont.draw(g, s1, (getWidth() - GameScreen.mediumFont.textWidth(s1)) >> 1, getHeight() - GameScreen.mediumFont.getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.mediumFont.textWidth(s1), GameScreen.mediumFont.getHeight(), 8);
-		s1 = "<NO YES>";
-		GameScreen.smallFont.draw(g, s1, (getWidth() - GameScreen.smallFont.textWidth(s1)) >> 1, getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.smallFont.textWidth(s1), GameScreen.smallFont.getHeight(), 8);
+		String text = "SOUND?";
+		GameScreen.mediumFont.draw(g, text, (getWidth() - GameScreen.mediumFont.textWidth(text)) >> 1, getHeight() - GameScreen.mediumFont.getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.mediumFont.textWidth(text), GameScreen.mediumFont.getHeight(), 8);
+		text = "<NO YES>";
+		GameScreen.smallFont.draw(g, text, (getWidth() - GameScreen.smallFont.textWidth(text)) >> 1, getHeight() - GameScreen.smallFont.getHeight() - 5, GameScreen.smallFont.textWidth(text), GameScreen.smallFont.getHeight(), 8);
 	}
 }
