@@ -572,7 +572,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         int step = 5 - Math.abs(5 - jumpPower);
                         jumpPower = 0;
                         cow.extendTrack(step);
-                        addFloatingText(cow.x - cow.pathOffset, cow.y, "+" + step);
+                        addFloatingText(cow.x - cow.cameraX, cow.y, "+" + step);
                         awaitingInput = true;
                     }
                 } else {
@@ -892,8 +892,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
         awaitingInput = true;
         countdown = initialCountdown;
         String distanceText = "+" + (cow.x - cow.launchX);
-        addFloatingText((cow.x - cow.pathOffset) - smallFont.textWidth(distanceText), 70, distanceText);
-        addFloatingText(((cow.x - cow.pathOffset) - smallFont.textWidth(distanceText)) + 20, 90, "+" + cow.progress);
+        addFloatingText((cow.x - cow.cameraX) - smallFont.textWidth(distanceText), 70, distanceText);
+        addFloatingText(((cow.x - cow.cameraX) - smallFont.textWidth(distanceText)) + 20, 90, "+" + cow.progress);
     }
 
     /**

@@ -40,7 +40,7 @@ public final class Walker extends Sprite {
 	private int initialY;
 	private int margin;
 	private int baseline;
-	public int pathOffset;
+	public int cameraX;
 	public int pathY;
 	private int screenWidth;
 	private int groundY;
@@ -54,7 +54,7 @@ public final class Walker extends Sprite {
 	public int maxIndex;
 	public int index;
 
-	public Walker(final Image image, final int gameMargin, final int width, final int baseline) throws IOException {
+	public Walker(final Image image, final int centerX, final int width, final int height) throws IOException {
 		super(image, 32, 32);
 		progress = 0;
 		pathIndex = 0;
@@ -71,13 +71,13 @@ public final class Walker extends Sprite {
 		speed = 1;
 		initialX = 30;
 		initialY = 156;
-		pathOffset = 0;
+		cameraX = 0;
 		pathY = 0;
-		margin = gameMargin - initialX;
-		// This field is relative to the initial y of 156. groundY keeps the raw parameter.
-		this.baseline = baseline - initialY;
+		margin = centerX - initialX;
+		// This field is relative to the initial y of 156. groundY keeps the raw height.
+		this.baseline = height - initialY;
 		screenWidth = width;
-		groundY = baseline;
+		groundY = height;
 		pathHeight = 80;
 		launchAngle = 2;
 		// 12 * 3 = 36 points, which must match the 36 entries of each table in buildPath. midIndex
@@ -389,22 +389,22 @@ public final class Walker extends Sprite {
 		}
 
 		// Scroll the view to keep the sprite inside the screen
-		if ((x - pathOffset) < 20) {
+		if ((x - cameraX) < 20) {
 			// Keeps the screen x between 20 and screenWidth - 50, moving left by 5 pixels per
 			// update.
-			pathOffset -= 5;
+			cameraX -= 5;
 			Scenery.scroll(5, 0);
-		} else if ((x - pathOffset) > (screenWidth - 50)) {
+		} else if ((x - cameraX) > (screenWidth - 50)) {
 			// Moving right snaps in one step: width 176, x 140 and offset 0 give deltaX 14, which
 			// leaves screen x at 126.
-			final int deltaX = -(screenWidth - x - 50 + pathOffset);
-			pathOffset += deltaX;
+			final int deltaX = -(screenWidth - x - 50 + cameraX);
+			cameraX += deltaX;
 			Scenery.scroll(-deltaX, 0);
 		}
 	}
 
 	public final void render(final Graphics g) {
-		setPosition(x - pathOffset, y + pathY);
+		setPosition(x - cameraX, y + pathY);
 
 		// In these states the lines and the rectangle anchor to the arc point, not to x, y. Lines
 		// drawn before and after paint put the sprite between them.
@@ -414,20 +414,20 @@ public final class Walker extends Sprite {
 				|| (state == 9)
 				|| (state == 5)) {
 			g.setColor(90, 90, 90);
-			g.drawLine(margin + 16 - pathOffset, baseline + 16, pathXs[index] + 16 - pathOffset, pathYs[index] + 16);
+			g.drawLine(margin + 16 - cameraX, baseline + 16, pathXs[index] + 16 - cameraX, pathYs[index] + 16);
 			g.setColor(126, 119, 77);
-			g.fillRect(pathXs[index] + 13 - pathOffset, pathYs[index] + 15, 8, 4);
+			g.fillRect(pathXs[index] + 13 - cameraX, pathYs[index] + 15, 8, 4);
 			paint(g);
 			g.setColor(90, 90, 90);
-			g.drawLine(margin + 2 + 17 - pathOffset, baseline + 19, pathXs[index] + 17 - pathOffset, pathYs[index] + 19);
+			g.drawLine(margin + 2 + 17 - cameraX, baseline + 19, pathXs[index] + 17 - cameraX, pathYs[index] + 19);
 		} else {
 			g.setColor(90, 90, 90);
-			g.drawLine(margin + 16 - pathOffset, baseline + 16, x + 16 - pathOffset, y + 16);
+			g.drawLine(margin + 16 - cameraX, baseline + 16, x + 16 - cameraX, y + 16);
 			paint(g);
 			if (state == 8) {
-				g.drawLine(margin + 2 + 17 - pathOffset, baseline + 19, x + 14 - pathOffset, y + 26);
+				g.drawLine(margin + 2 + 17 - cameraX, baseline + 19, x + 14 - cameraX, y + 26);
 			} else {
-				g.drawLine(margin + 2 + 17 - pathOffset, baseline + 19, x + 16 - pathOffset, y + 16);
+				g.drawLine(margin + 2 + 17 - cameraX, baseline + 19, x + 16 - cameraX, y + 16);
 			}
 		}
 	}
