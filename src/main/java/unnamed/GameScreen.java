@@ -523,7 +523,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if (cow.state == 0) {
                     cow.state = 10;
                 } else if (cow.timer >= Walker.swingsToJump && cow.index > cow.midIndex && cow.state == 3) {
-                    cow.pathSequence = null;
+                    cow.frameSequence = null;
                     cow.state = 4;
                     cow.timer = 0;
                     // The launch point is kept for the arc and for the distance scored on landing.
@@ -1188,7 +1188,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             onJumpLanded();
             // Moving to state 6 right away means each landing is scored only once.
             cow.state = 6;
-            cow.pathSequence = null;
+            cow.frameSequence = null;
 
             if (gameActive) {
                 currentPlayer++;

@@ -21,9 +21,9 @@ public final class Walker extends Sprite {
 		"MALLORY",
 		"SUSI"
 	};
-	public int[] pathSequence;
+	public int[] frameSequence;
 	public int timer;
-	public int pathFrame;
+	public int sequenceIndex;
 	public int reach;
 	public int pathPosition;
 	public int launchX;
@@ -58,9 +58,9 @@ public final class Walker extends Sprite {
 		super(image, 32, 32);
 		progress = 0;
 		pathIndex = 0;
-		pathSequence = null;
+		frameSequence = null;
 		timer = 5;
-		pathFrame = 0;
+		sequenceIndex = 0;
 		reach = 20;
 		pathPosition = 1;
 		launchX = 0;
@@ -118,24 +118,24 @@ public final class Walker extends Sprite {
 					GameScreen.playSound("/boring.mid", (byte) 0, (byte) -1);
 				}
 
-				if (pathSequence == null) {
+				if (frameSequence == null) {
 					// nextInt() may be negative, so % 3 gives -2..2 and abs gives 0..2. The
 					// default branch is never reached.
 					switch (Math.abs(new Random().nextInt() % 3)) {
 						case 0:
-							pathSequence = new int[]{6, 6, 5, 6, 6};
+							frameSequence = new int[]{6, 6, 5, 6, 6};
 							break;
 						case 1:
-							pathSequence = new int[]{12, 12, 12, 13, 13, 12, 13, 6};
+							frameSequence = new int[]{12, 12, 12, 13, 13, 12, 13, 6};
 							break;
 						case 2:
-							pathSequence = new int[]{14, 14, 14, 6, 6};
+							frameSequence = new int[]{14, 14, 14, 6, 6};
 							break;
 						default:
-							pathSequence = new int[]{6};
+							frameSequence = new int[]{6};
 					}
-					pathFrame = 0;
-					setFrame(pathSequence[pathFrame]);
+					sequenceIndex = 0;
+					setFrame(frameSequence[sequenceIndex]);
 					timer = 5;
 				}
 
@@ -145,12 +145,12 @@ public final class Walker extends Sprite {
 					timer += 2;
 				} else {
 					timer = 0;
-					if (pathFrame >= pathSequence.length) {
-						pathFrame = 0;
-						pathSequence = null;
+					if (sequenceIndex >= frameSequence.length) {
+						sequenceIndex = 0;
+						frameSequence = null;
 					} else {
-						setFrame(pathSequence[pathFrame]);
-						pathFrame++;
+						setFrame(frameSequence[sequenceIndex]);
+						sequenceIndex++;
 					}
 				}
 
@@ -191,49 +191,49 @@ public final class Walker extends Sprite {
 				break;
 
 			case 4:
-				if (pathSequence == null) {
+				if (frameSequence == null) {
 					// Gives 0..11, so the default is never reached. This sequence repeats rather
-					// than being dropped. pathFrame wraps before each use, so the shorter {24}
+					// than being dropped. sequenceIndex wraps before each use, so the shorter {24}
 					// below stays in range.
 					switch (Math.abs(new Random().nextInt() % 12)) {
 						case 0:
-							pathSequence = new int[]{21, 22};
+							frameSequence = new int[]{21, 22};
 							break;
 						case 1:
-							pathSequence = new int[]{23};
+							frameSequence = new int[]{23};
 							break;
 						case 2:
-							pathSequence = new int[]{25, 26, 27, 26};
+							frameSequence = new int[]{25, 26, 27, 26};
 							break;
 						case 3:
-							pathSequence = new int[]{28};
+							frameSequence = new int[]{28};
 							break;
 						case 4:
-							pathSequence = new int[]{29};
+							frameSequence = new int[]{29};
 							break;
 						case 5:
-							pathSequence = new int[]{33, 34, 35, 34};
+							frameSequence = new int[]{33, 34, 35, 34};
 							break;
 						case 6:
-							pathSequence = new int[]{36};
+							frameSequence = new int[]{36};
 							break;
 						case 7:
-							pathSequence = new int[]{37, 38};
+							frameSequence = new int[]{37, 38};
 							break;
 						case 8:
-							pathSequence = new int[]{39, 40};
+							frameSequence = new int[]{39, 40};
 							break;
 						case 9:
-							pathSequence = new int[]{17};
+							frameSequence = new int[]{17};
 							break;
 						case 10:
-							pathSequence = new int[]{41};
+							frameSequence = new int[]{41};
 							break;
 						case 11:
-							pathSequence = new int[]{43};
+							frameSequence = new int[]{43};
 							break;
 						default:
-							pathSequence = new int[]{21, 22};
+							frameSequence = new int[]{21, 22};
 					}
 				}
 
@@ -241,12 +241,12 @@ public final class Walker extends Sprite {
 					timer += 2;
 				} else {
 					timer = 0;
-					if (pathFrame >= pathSequence.length) {
-						pathFrame = 0;
+					if (sequenceIndex >= frameSequence.length) {
+						sequenceIndex = 0;
 					}
 
-					setFrame(pathSequence[pathFrame]);
-					pathFrame++;
+					setFrame(frameSequence[sequenceIndex]);
+					sequenceIndex++;
 				}
 
 				if (index > midIndex) {
@@ -259,7 +259,7 @@ public final class Walker extends Sprite {
 				y = yPath[pathPosition];
 
 				if (baseline > (y + 25)) {
-					pathSequence = new int[]{24};
+					frameSequence = new int[]{24};
 				}
 
 				// The arc bounds go back to their defaults. update has no case 5, so only the
@@ -279,23 +279,23 @@ public final class Walker extends Sprite {
 					GameScreen.soundPlayer = null;
 				}
 
-				if (pathSequence == null) {
+				if (frameSequence == null) {
 					if (progress <= 0) {
-						pathSequence = new int[]{30, 31, 32, 32, 32, 32, 32, 32, 32, 32, 32};
+						frameSequence = new int[]{30, 31, 32, 32, 32, 32, 32, 32, 32, 32, 32};
 					} else if (progress <= 15) {
-						pathSequence = new int[]{15, 16, 15, 16, 15, 16, 15, 16, 15, 16, 15, 16};
+						frameSequence = new int[]{15, 16, 15, 16, 15, 16, 15, 16, 15, 16, 15, 16};
 					} else {
 						// Any int % 1 is 0, so the first sequence is always taken.
 						switch (Math.abs(new Random().nextInt() % 1)) {
 							case 0:
-								pathSequence = new int[]{18, 18, 19, 19, 20, 19};
+								frameSequence = new int[]{18, 18, 19, 19, 20, 19};
 								break;
 							default:
-								pathSequence = new int[]{18};
+								frameSequence = new int[]{18};
 						}
 					}
-					pathFrame = 0;
-					setFrame(pathSequence[pathFrame]);
+					sequenceIndex = 0;
+					setFrame(frameSequence[sequenceIndex]);
 					timer = 5;
 				}
 
@@ -303,12 +303,12 @@ public final class Walker extends Sprite {
 					timer += 2;
 				} else {
 					timer = 0;
-					if (pathFrame >= pathSequence.length) {
-						pathFrame = 0;
-						pathSequence = null;
+					if (sequenceIndex >= frameSequence.length) {
+						sequenceIndex = 0;
+						frameSequence = null;
 					} else {
-						setFrame(pathSequence[pathFrame]);
-						pathFrame++;
+						setFrame(frameSequence[sequenceIndex]);
+						sequenceIndex++;
 					}
 				}
 
@@ -317,7 +317,7 @@ public final class Walker extends Sprite {
 				} else {
 					// Ending the result: with the game active, round 3 or later leads to state 9,
 					// and earlier rounds lead to state 0. Otherwise the state becomes 8.
-					pathSequence = null;
+					frameSequence = null;
 					setFrame(6);
 
 					if (GameScreen.gameActive) {
@@ -345,22 +345,22 @@ public final class Walker extends Sprite {
 					GameScreen.playSound("/boring.mid", (byte) 0, (byte) -1);
 				}
 
-				if (pathSequence == null) {
+				if (frameSequence == null) {
 					switch (Math.abs(new Random().nextInt() % 3)) {
 						case 0:
-							pathSequence = new int[]{6, 6, 5, 6, 6};
+							frameSequence = new int[]{6, 6, 5, 6, 6};
 							break;
 						case 1:
-							pathSequence = new int[]{12, 12, 12, 13, 13, 12, 13, 6};
+							frameSequence = new int[]{12, 12, 12, 13, 13, 12, 13, 6};
 							break;
 						case 2:
-							pathSequence = new int[]{14, 14, 14, 6, 6};
+							frameSequence = new int[]{14, 14, 14, 6, 6};
 							break;
 						default:
-							pathSequence = new int[]{6};
+							frameSequence = new int[]{6};
 					}
-					pathFrame = 0;
-					setFrame(pathSequence[pathFrame]);
+					sequenceIndex = 0;
+					setFrame(frameSequence[sequenceIndex]);
 					timer = 5;
 				}
 
@@ -368,12 +368,12 @@ public final class Walker extends Sprite {
 					timer += 2;
 				} else {
 					timer = 0;
-					if (pathFrame >= pathSequence.length) {
-						pathFrame = 0;
-						pathSequence = null;
+					if (sequenceIndex >= frameSequence.length) {
+						sequenceIndex = 0;
+						frameSequence = null;
 					} else {
-						setFrame(pathSequence[pathFrame]);
-						pathFrame++;
+						setFrame(frameSequence[sequenceIndex]);
+						sequenceIndex++;
 					}
 				}
 
